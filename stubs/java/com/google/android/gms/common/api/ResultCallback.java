@@ -1,0 +1,7 @@
+// Plain stand-in for the device service interface com.google.android.gms.common.api.ResultCallback.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R> {
+
+    void onResult(R result);
+}

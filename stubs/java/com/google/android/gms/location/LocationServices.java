@@ -1,0 +1,11 @@
+// Plain stand-in for the device service class com.google.android.gms.location.LocationServices.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Api;
+
+public final class LocationServices {
+
+    public static final Api API = new Api();
+
+    public static final SettingsApi SettingsApi = new SettingsApi();
+}

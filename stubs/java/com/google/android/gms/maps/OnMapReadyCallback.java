@@ -1,0 +1,7 @@
+// Plain stand-in for the map renderer interface com.google.android.gms.maps.OnMapReadyCallback.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}

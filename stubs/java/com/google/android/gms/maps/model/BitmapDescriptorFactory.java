@@ -1,0 +1,11 @@
+// Plain stand-in for the map renderer class com.google.android.gms.maps.model.BitmapDescriptorFactory.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor();
+    }
+}
