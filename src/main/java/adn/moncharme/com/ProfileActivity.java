@@ -2,6 +2,7 @@ package adn.moncharme.com;
 
 import adn.moncharme.com.Adapter.CustomViewPager;
 import adn.moncharme.com.Adapter.PhotoAdapter;
+import adn.moncharme.com.Adapter.PhotoItem;
 import adn.moncharme.com.model.APICall;
 
 import android.content.Context;
@@ -35,7 +36,7 @@ import java.util.List;
  */
 public class ProfileActivity extends AppCompatActivity {
     static PhotoAdapter PhotoAdapter;
-    static ArrayList<Photo> arrPhotos;
+    static ArrayList<PhotoItem> arrPhotos;
     public static String MemberID,PhotoID;
     static HashMap<String, String> FeedParameter;
     public static Context mContext;
