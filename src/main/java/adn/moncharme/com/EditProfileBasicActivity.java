@@ -128,7 +128,7 @@ public class EditProfileBasicActivity extends Activity {
                 MainActivity.FeedParameter.put("BioGraphy", MainActivity.p.getString("BioGraphy", ""));
 
 
-                MainActivity.p.edit().putString("Nationality", ddlNationality.getSelectedItem().toString()).commit();
+                MainActivity.p.edit().putString("Ethnic", ddlNationality.getSelectedItem().toString()).commit();
                 MainActivity.p.edit().putString("StatutMarital", ddlStatus.getSelectedItem().toString()).commit();
                 MainActivity.p.edit().putString("Apparance", ddlApparance.getSelectedItem().toString()).commit();
                 MainActivity.p.edit().putString("Birthday", editBirthday.getText().toString()).commit();

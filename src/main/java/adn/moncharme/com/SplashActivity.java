@@ -856,8 +856,8 @@ public class SplashActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 String Gender = "";
                                 String LookingForGender = "";
-                                String AgeMin = "";
-                                String AgeMax = "";
+                                String AgeMin = "18";
+                                String AgeMax = "99";
                                 Boolean error = false;
                                 if (btnHomme.isSelected())
                                     Gender = "M";

@@ -983,6 +983,7 @@ public class APICall {
                 JSONObject mObject = new JSONObject(s);
                 JSONObject Member = mObject.getJSONObject("Member");
                 MainActivity.myphotolist.clear();
+                MainActivity.myInterestList.clear();
                 if(!mObject.isNull("lstPhoto")) {
                     JSONArray lstPhoto = mObject.getJSONArray("lstPhoto");
                     for (int i = 0; i < lstPhoto.length(); i++) {
@@ -1421,6 +1422,7 @@ public class APICall {
                 JSONObject mObject = new JSONObject(s);
                 JSONObject Member = mObject.getJSONObject("Member");
                 MainActivity.youphotolist.clear();
+                MainActivity.youInterestList.clear();
                 if(!mObject.isNull("lstPhoto")) {
                     JSONArray lstPhoto = mObject.getJSONArray("lstPhoto");
                     for (int i = 0; i < lstPhoto.length(); i++) {
