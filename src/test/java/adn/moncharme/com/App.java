@@ -53,8 +53,11 @@ final class App {
         return activity;
     }
 
-    /** The launcher screen, once its delayed start has run. */
+    /** The launcher screen in a new process (the app's logout ends its process), once its delayed start has run. */
     static SplashActivity splash() {
+        SplashActivity.rootView1 = SplashActivity.rootView2 = SplashActivity.rootView3 = null;
+        SplashActivity.rootView4 = SplashActivity.rootView5 = null;
+        SplashActivity.PhotoSelected = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(1100);
         return splash;

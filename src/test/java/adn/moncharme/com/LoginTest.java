@@ -1,0 +1,78 @@
+package adn.moncharme.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.Period;
+
+/** Logging in with the sign-in button, onboarding a new member, and a stored session on start. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        App.start();
+    }
+
+    @Test
+    public void newMemberGoesOnToImportTheSignInPhotos() {
+        App.loginNew();
+        assertEquals(1, SplashActivity.mViewPager.getCurrentItem());
+        assertTrue(SplashActivity.rootView2.isShown());
+        assertEquals(4, SplashActivity.gridView.getAdapter().getCount());
+        assertEquals("NON MERCI", ((TextView) SplashActivity.rootView2.findViewById(R.id.btnNext)).getText().toString());
+    }
+
+    @Test
+    public void onboardingReachesMainAndTheSessionLogsInAgain() {
+        App.loginNew();
+        GridView grid = SplashActivity.gridView;
+        App.click(grid.getChildAt(0).findViewById(R.id.photo));
+        App.click(grid.getChildAt(2).findViewById(R.id.photo));
+        assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.selected).getVisibility());
+        App.click(SplashActivity.rootView2.findViewById(R.id.btnNext));
+
+        SplashActivity.editFirstname.setText("Lina");
+        App.click(SplashActivity.editBirthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, 5, 20);
+        App.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1995-06-20", SplashActivity.editBirthday.getText().toString());
+        App.click(SplashActivity.btnNext3);
+
+        App.click(SplashActivity.btnFemme);
+        App.click(SplashActivity.btnHommeb);
+        App.click(SplashActivity.rootView4.findViewById(R.id.btnNext));
+        assertEquals(4, SplashActivity.mViewPager.getCurrentItem());
+        App.click(SplashActivity.btnChoice2);
+        App.click(SplashActivity.btnFinish);
+
+        String age = String.valueOf(Period.between(LocalDate.of(1995, 6, 20), LocalDate.now()).getYears());
+        assertProfile(App.opened(MainActivity.class), "Lina", age);
+
+        // Start again: the stored session logs in by itself; login answers the profile from the backend.
+        App.splash();
+        assertProfile(App.opened(MainActivity.class), "Lina", age);
+    }
+
+    private static void assertProfile(MainActivity main, String name, String age) {
+        App.click(main.findViewById(R.id.btnProfile));
+        assertTrue(MainActivity.txtFullname.isShown());
+        assertEquals(name, MainActivity.txtFullname.getText().toString());
+        assertTrue(MainActivity.txtAge.getText().toString().startsWith(age + ","));
+        assertEquals("1/2", MainActivity.photoPager.getText().toString());
+    }
+}
