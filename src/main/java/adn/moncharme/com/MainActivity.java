@@ -185,6 +185,21 @@ public class MainActivity extends AppCompatActivity {
         new APICall.GiftList(context, "https://www.dating.example/api/giftlist", own()).execute();
     }
 
+    /** The profile page's texts, from what is stored. */
+    private static void showProfile() {
+        txtFullname.setText(p.getString("Firstname", ""));
+        txtAge.setText(p.getString("Age", "") + ", " + p.getString("Location", ""));
+        txtDescription.setText(description());
+        txtBiography.setText(p.getString("BioGraphy", ""));
+        txtOccupation.setText(p.getString("Occupation", ""));
+        txtScolarity.setText(p.getString("Scolarity", ""));
+        txtTaille.setText(p.getString("Height", "") + "cm");
+        txtOrientation.setText(p.getString("Orientation", ""));
+        txtApparance.setText(gendered(p.getString("Apparance", "")));
+        txtEthnic.setText(gendered(p.getString("Ethnic", "")));
+        txtCoins.setText(p.getString("Point", ""));
+    }
+
     /** The masculine or feminine half of a "masculine/feminine" label, after the member's gender. */
     private static String gendered(String label) {
         String[] parts = label.split("/");
@@ -744,17 +759,7 @@ public class MainActivity extends AppCompatActivity {
                         txtApparance = (TextView) rootView5.findViewById(R.id.txtApparance);
                         txtEthnic = (TextView) rootView5.findViewById(R.id.txtEthnic);
                         txtCoins = (TextView) rootView5.findViewById(R.id.txtCoins);
-                        txtFullname.setText(p.getString("Firstname", ""));
-                        txtAge.setText(p.getString("Age", "") + ", " + p.getString("Location", ""));
-                        txtDescription.setText(description());
-                        txtBiography.setText(p.getString("BioGraphy", ""));
-                        txtOccupation.setText(p.getString("Occupation", ""));
-                        txtScolarity.setText(p.getString("Scolarity", ""));
-                        txtTaille.setText(p.getString("Height", "") + "cm");
-                        txtOrientation.setText(p.getString("Orientation", ""));
-                        txtApparance.setText(gendered(p.getString("Apparance", "")));
-                        txtEthnic.setText(gendered(p.getString("Ethnic", "")));
-                        txtCoins.setText(p.getString("Point", ""));
+                        showProfile();
 
                         // The gift grid sits in a scroll view: give it the height of all its rows.
                         final GridView lstGift = (GridView) rootView5.findViewById(R.id.lstGift);
@@ -892,8 +897,18 @@ public class MainActivity extends AppCompatActivity {
         new APICall.photolist(this, "https://www.dating.example/api/photolist", own()).execute();
         HashMap<String, String> meMap = own();
         meMap.put("vMemberID", p.getString("MemberID", ""));
+        // ProfileActivity knows the member's own profile by FeedParameter's vMemberID.
+        FeedParameter.put("vMemberID", p.getString("MemberID", ""));
         new APICall.iMemberView(this, "https://www.app-backend.example/api/memberview", meMap).execute();
         // memberview fills giftList without the gifts' photos; giftlist brings them.
         new APICall.GiftList(this, "https://www.dating.example/api/giftlist", own()).execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // What the edit screens saved shows on the profile page on return.
+        if (txtFullname != null)
+            showProfile();
     }
 }
