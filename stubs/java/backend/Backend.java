@@ -367,9 +367,10 @@ class Backend {
         return PHOTO_BASE + name;
     }
 
+    /** The URL of the member's main photo, or of a plain "no photo" picture while there is none. */
     private String mainPhotoUrl(String memberId) {
         Photo p = photos.get(members.get(memberId).get("MainPhotoID"));
-        return p == null ? "" : p.url;
+        return p == null ? PHOTO_BASE + "nophoto.jpg" : p.url;
     }
 
     /** The member's photos, the main one first. */
