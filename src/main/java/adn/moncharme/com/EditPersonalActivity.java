@@ -125,6 +125,7 @@ public class EditPersonalActivity extends Activity {
             	    MainActivity.p.edit().putString("Occupation", editOccupation.getText().toString()).commit();           
               	    MainActivity.p.edit().putString("Scolarity", editScolarity.getText().toString()).commit();
                     MainActivity.p.edit().putString("Ethnic", ddlNationality.getSelectedItem().toString()).commit(); 
+                    MainActivity.p.edit().putString("Orientation", ddlOrientation.getSelectedItem().toString()).commit();
                     MainActivity.p.edit().putString("Height", editTaille.getText().toString()).commit();
 
                     MainActivity.p.edit().putString("StatutMarital", ddlStatus.getSelectedItem().toString()).commit();
