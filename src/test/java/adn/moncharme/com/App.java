@@ -1,17 +1,34 @@
 package adn.moncharme.com;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -22,8 +39,9 @@ final class App {
     private App() {
     }
 
-    /** Starts the backend (once per JVM) and runs the app's requests in the calling thread. */
+    /** Starts the backend (once per JVM) and runs the app's requests in the calling thread; the app's shared request map starts empty, as in a new process. */
     static void start() {
+        MainActivity.FeedParameter.clear();
         BackendServer.ensureStarted();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -53,8 +71,15 @@ final class App {
         return activity;
     }
 
-    /** The launcher screen in a new process (the app's logout ends its process), once its delayed start has run. */
+    /** The launcher screen in a new process (the app's logout ends its process: no page or receiver is left from an earlier start), once its delayed start has run. */
     static SplashActivity splash() {
+        try {
+            Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            receivers.setAccessible(true);
+            receivers.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         SplashActivity.rootView1 = SplashActivity.rootView2 = SplashActivity.rootView3 = null;
         SplashActivity.rootView4 = SplashActivity.rootView5 = null;
         SplashActivity.PhotoSelected = 0;
@@ -76,5 +101,63 @@ final class App {
         MainActivity.p.edit().putString("MemberID", String.valueOf(memberId)).putString("AccessToken", "seed-token-" + memberId).commit();
         splash();
         return opened(MainActivity.class);
+    }
+
+    /** A tap whose request answers only once the screen it opens is up, as over a network. */
+    static void tap(View view) {
+        assertTrue("nothing listens to " + view, view.performClick());
+    }
+
+    static void choose(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++)
+            if (spinner.getAdapter().getItem(i).equals(item))
+                spinner.setSelection(i);
+        idle();
+    }
+
+    /** The gallery answers the screen's pick request with a picture. */
+    static void pickPhoto(Activity screen) {
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    /** A new member of that first name, onboarded, arranged on the backend; gives its id. */
+    static String newMember(String firstname) throws Exception {
+        String id = new JSONObject(api("login", "AccessToken", "token-" + System.nanoTime())).getJSONObject("Member").getString("MemberID");
+        api("onboarding", "MemberID", id, "Firstname", firstname, "Gender", "F", "Birthday", "1996-04-02");
+        return id;
+    }
+
+    /** Arrangement, as another device would do it: posts the fields (name, value, ...) to the backend's path. */
+    static String api(String path, String... fields) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.app.example/api/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The list row whose view of that id shows that text, or null. */
+    static View row(ListView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View view = list.getAdapter().getView(i, null, list);
+            if (text.equals(text(view, id)))
+                return view;
+        }
+        return null;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
