@@ -1,0 +1,85 @@
+package adn.moncharme.com;
+
+import static adn.moncharme.com.App.row;
+import static adn.moncharme.com.App.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** A discussion: its header and comments, commenting, liking, the author's delete, the author's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestTest {
+
+    @Test
+    public void commentLikeAndDeleteOwnDiscussion() throws Exception {
+        App.start();
+        String text = "Un concert de jazz ce soir? " + System.nanoTime();
+        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Musique", "Feed", text, "strPhotoB64", "");
+        MainActivity main = App.loginAs(5);
+        App.click(main.findViewById(R.id.btnDiscussions));
+        ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
+        App.click(row(feed, R.id.txtFeed, text));
+        App.opened(InterestActivity.class);
+        ListView list = InterestActivity.listView;
+        View header = list.getAdapter().getView(0, null, list);
+        assertEquals("Aïcha", text(header, R.id.txtFullname));
+        assertEquals("Musique", text(header, R.id.txtHashtag));
+        assertEquals("0", text(header, R.id.txtComment));
+        assertEquals(View.VISIBLE, InterestActivity.llEmpty.getVisibility());
+
+        // Spaces only: nothing is sent or counted.
+        InterestActivity.txtCommentAdd.setText("   ");
+        App.click(InterestActivity.btnSend);
+        assertEquals("0", text(header, R.id.txtComment));
+        assertEquals(1, list.getAdapter().getCount());
+
+        InterestActivity.txtCommentAdd.setText("J'y serai!");
+        App.click(InterestActivity.btnSend);
+        assertEquals("1", text(header, R.id.txtComment));
+        assertEquals(View.GONE, InterestActivity.llEmpty.getVisibility());
+        assertEquals("J'y serai!", text(list.getAdapter().getView(1, null, list), R.id.txtComment));
+
+        // Like, and the feed row follows.
+        App.click(header.findViewById(R.id.btnLike));
+        assertEquals("1", text(header, R.id.txtLike));
+        assertEquals("1", text(row(feed, R.id.txtFeed, text), R.id.txtLike));
+
+        // Reloaded from the backend: the comment and the like are stored.
+        App.click(MainActivity.rootView2.findViewById(R.id.btnPopulaires));
+        View stored = row(feed, R.id.txtFeed, text);
+        assertEquals("1", text(stored, R.id.txtLike));
+        assertEquals("1 commentaire", text(stored, R.id.txtComment));
+
+        // Opened again: the comment loads; unlike, then the author deletes the discussion.
+        App.click(stored);
+        App.opened(InterestActivity.class);
+        list = InterestActivity.listView;
+        header = list.getAdapter().getView(0, null, list);
+        assertEquals("J'y serai!", text(list.getAdapter().getView(1, null, list), R.id.txtComment));
+        App.click(header.findViewById(R.id.btnLike));
+        assertEquals("0", text(header, R.id.txtLike));
+        assertEquals("0", text(row(feed, R.id.txtFeed, text), R.id.txtLike));
+        App.click(header.findViewById(R.id.btnEdit));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        App.idle();
+        App.click(MainActivity.rootView2.findViewById(R.id.btnPopulaires));
+        assertNull(row(feed, R.id.txtFeed, text));
+
+        // The author photo opens the author's profile (its answer comes once the screen is up, as over a network).
+        App.click(row(feed, R.id.txtFeed, "Quelqu'un a déjà visité le Japon au printemps?"));
+        App.opened(InterestActivity.class);
+        list = InterestActivity.listView;
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.memberphoto).performClick());
+        ProfileActivity profile = App.opened(ProfileActivity.class);
+        assertEquals("Mei", text(profile.getWindow().getDecorView(), R.id.txtFullname));
+    }
+}
