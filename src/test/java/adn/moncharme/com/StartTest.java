@@ -51,7 +51,7 @@ public class StartTest {
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
-        if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) view).getText().length() > 0)
+        if (view instanceof TextView && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) view).getText().length() > 0)
             texts.append("\n  ").append(((TextView) view).getText());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
