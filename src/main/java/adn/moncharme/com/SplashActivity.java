@@ -593,6 +593,13 @@ public class SplashActivity extends AppCompatActivity {
                             public void onClick(View v) {
                                 if (!btnFemme.isSelected()) {
                                     btnFemme.setSelected(true);
+                                    if (btnFemmeb.isSelected() || btnHommeb.isSelected()) {
+                                        btnNext.setEnabled(true);
+                                        btnNext.setTextColor(Color.parseColor("#2274f7"));
+                                    } else {
+                                        btnNext.setEnabled(false);
+                                        btnNext.setTextColor(Color.parseColor("#808080"));
+                                    }
                                     if (btnHomme.isSelected())
                                         btnHomme.setSelected(false);
                                 }

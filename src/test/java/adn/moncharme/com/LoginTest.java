@@ -53,8 +53,10 @@ public class LoginTest {
         assertEquals("1995-06-20", SplashActivity.editBirthday.getText().toString());
         App.click(SplashActivity.btnNext3);
 
-        App.click(SplashActivity.btnFemme);
+        // Whom she seeks first, then her own gender: she may go on.
         App.click(SplashActivity.btnHommeb);
+        App.click(SplashActivity.btnFemme);
+        assertTrue(SplashActivity.rootView4.findViewById(R.id.btnNext).isEnabled());
         App.click(SplashActivity.rootView4.findViewById(R.id.btnNext));
         assertEquals(4, SplashActivity.mViewPager.getCurrentItem());
         App.click(SplashActivity.btnChoice2);
