@@ -130,6 +130,7 @@ public class HashtagActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 FeedPostActivity.btnHashtag.setText(txtHaghtag.getText().toString());
+                FeedPostActivity.checkRead();
                 finish();
             }
         });

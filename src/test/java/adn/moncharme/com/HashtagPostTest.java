@@ -62,6 +62,7 @@ public class HashtagPostTest {
         search.finish();
 
         FeedPostActivity post = openPost();
+        ((TextView) post.findViewById(R.id.editText)).setText("Qui connaît un beau sentier?");
         App.click(post.findViewById(R.id.btnHashtag));
         HashtagActivity picker = App.opened(HashtagActivity.class);
         ((TextView) picker.findViewById(R.id.EditHashtag)).setText("Randonnée");
@@ -69,6 +70,7 @@ public class HashtagPostTest {
         App.click(picker.findViewById(R.id.btnNew));
         assertTrue(picker.isFinishing());
         assertEquals("Randonnée", ((TextView) post.findViewById(R.id.btnHashtag)).getText().toString());
+        assertTrue(post.findViewById(R.id.btnPost).isEnabled());
     }
 
     @Test
