@@ -76,5 +76,6 @@ public class LoginTest {
         assertEquals(name, MainActivity.txtFullname.getText().toString());
         assertTrue(MainActivity.txtAge.getText().toString().startsWith(age + ","));
         assertEquals("1/2", MainActivity.photoPager.getText().toString());
+        assertEquals(0, MainActivity.mPhotoView.getCurrentItem());
     }
 }

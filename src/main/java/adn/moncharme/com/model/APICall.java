@@ -1107,7 +1107,7 @@ public class APICall {
                 MainActivity.mPhotoAdapter.setmMyphotolist(MainActivity.myphotolist);
                 MainActivity.mPhotoAdapter.notifyDataSetChanged();
                 if (MainActivity.mPhotoView != null)
-                    MainActivity.mPhotoView.setCurrentItem(j);
+                    MainActivity.mPhotoView.setCurrentItem(0);
                 if(MainActivity.photoPager != null)
                     MainActivity.photoPager.setText("1/"+MainActivity.myphotolist.size());
             } catch (JSONException e) {
