@@ -24,7 +24,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.squareup.picasso.Picasso;
 
 /**
- * Shows the user's own stored position on a map. The share button appears only when the opening
+ * Shows the position given by the Lat/Lon extras (a shared location), or else the user's own
+ * stored position, on a map. The share button appears only when the opening
  * intent carries an "Action" extra.
  */
 public class MyLocationActivity extends FragmentActivity implements OnMapReadyCallback {
@@ -44,6 +45,11 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
         Lat = myIntent.getStringExtra("Lat");
         SenderID = myIntent.getStringExtra("SenderID");
         PhotoURL = myIntent.getStringExtra("PhotoURL");
+        if (Lat == null) {
+            Lat = MainActivity.p.getString("MyLat", "");
+            Lon = MainActivity.p.getString("MyLon", "");
+            PhotoURL = MainActivity.p.getString("PhotoURL", "");
+        }
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -81,7 +87,7 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
             // With no stored position the "" default makes parseDouble throw
             // NumberFormatException. The catch below then leaves the map with no marker and its
             // default camera.
-            LatLng MyPosition = new LatLng(Double.parseDouble(MainActivity.p.getString("MyLat", "")), Double.parseDouble(MainActivity.p.getString("MyLon", "")));
+            LatLng MyPosition = new LatLng(Double.parseDouble(Lat), Double.parseDouble(Lon));
 
             MarkerOptions markerOne = new MarkerOptions()
                     .position(MyPosition)
@@ -90,12 +96,12 @@ public class MyLocationActivity extends FragmentActivity implements OnMapReadyCa
             //Add marker
             if (!MainActivity.p.getString("MemberID", "").equals(SenderID))
             {
-                // The own-position marker is added only when the viewer is not the sender. The
+                // The marker is added only when the viewer is not the sender. The
                 // PicassoMarker is kept in a field so it stays reachable until Picasso finishes
                 // loading the photo into it.
                 target = new PicassoMarker(mMap.addMarker(markerOne));
                 Picasso.with(this)
-                        .load(MainActivity.p.getString("PhotoURL", ""))// the URL of the image
+                        .load(PhotoURL)// the URL of the image
                         .resize(200, 200)                 // optional
                         .transform(new RoundedTransformation(200, 0))
                         .centerCrop()

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The own-position map, from the settings (location field) and from a chat (share). */
+/** The map: one's own position from the settings (location field) and from a chat (share), a received location. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 
@@ -65,6 +65,21 @@ public class MapTest {
         shadowOf(choices).clickOnItem(2);
         App.idle();
         assertTrue(App.opened(MyLocationActivity.class).findViewById(R.id.btnShare).isShown());
+    }
+
+    @Test
+    public void aReceivedLocationShowsWhereItsSenderIs() throws Exception {
+        String nadia = App.newMember("Nadia");
+        App.api("Addmessage", "MemberID", nadia, "ReceiverID", "8", "Message", "Mon emplacement", "Lon", "-73.57", "Lat", "45.5");
+        MainActivity main = App.loginAs(8);
+        App.click(main.findViewById(R.id.btnMessages));
+        App.click(App.row((ListView) MainActivity.rootView3.findViewById(R.id.list), R.id.txtFullname, "Nadia"));
+        App.opened(ChatActivity.class);
+        App.click(App.row(ChatActivity.mListView, R.id.txtMessage, "Mon emplacement").findViewById(R.id.llMessage));
+        GoogleMap map = map(App.opened(MyLocationActivity.class));
+        assertEquals(1, map.getMarkers().size());
+        assertEquals(new LatLng(45.5, -73.57), map.getMarkers().get(0).getPosition());
+        assertEquals(new LatLng(45.5, -73.57), map.getCameraPosition().target);
     }
 
     private static MyLocationActivity openFromSettings() {
