@@ -261,6 +261,7 @@ public class InterestActivity extends AppCompatActivity {
                 FeedParameter.put("DeviceID", MainActivity.p.getString("DeviceID", ""));
                 FeedParameter.put("MemberID", MainActivity.p.getString("MemberID", ""));
                 FeedParameter.put("vMemberID", MemberID);
+                MainActivity.FeedParameter.put("vMemberID", MemberID);
                 new APICall.MemberView(v.getContext(), "https://www.app-backend.example/api/memberview", FeedParameter).execute();
 
                 v.getContext().startActivity(i);

@@ -897,8 +897,6 @@ public class MainActivity extends AppCompatActivity {
         new APICall.photolist(this, "https://www.dating.example/api/photolist", own()).execute();
         HashMap<String, String> meMap = own();
         meMap.put("vMemberID", p.getString("MemberID", ""));
-        // ProfileActivity knows the member's own profile by FeedParameter's vMemberID.
-        FeedParameter.put("vMemberID", p.getString("MemberID", ""));
         new APICall.iMemberView(this, "https://www.app-backend.example/api/memberview", meMap).execute();
         // memberview fills giftList without the gifts' photos; giftlist brings them.
         new APICall.GiftList(this, "https://www.dating.example/api/giftlist", own()).execute();

@@ -81,5 +81,6 @@ public class InterestTest {
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.memberphoto).performClick());
         ProfileActivity profile = App.opened(ProfileActivity.class);
         assertEquals("Mei", text(profile.getWindow().getDecorView(), R.id.txtFullname));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btnLike).getVisibility());
     }
 }

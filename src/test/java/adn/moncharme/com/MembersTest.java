@@ -81,7 +81,7 @@ public class MembersTest {
     }
 
     @Test
-    public void ownProfileHidesActionsAndRefusesAGiftToOneself() {
+    public void ownProfileFromADiscussionHidesItsActions() {
         App.loginAs(3);
         ProfileActivity profile = openOwnProfile();
         assertEquals("Mei", text(profile, R.id.txtFullname));
@@ -90,18 +90,11 @@ public class MembersTest {
         assertFalse(profile.findViewById(R.id.btnMessage).isShown());
         back(profile);
 
-        // Once another member's profile has been seen, the own one opened from a discussion offers
-        // the gift button: the gift screen refuses.
+        // Also once another member's profile has been seen.
         back(openMember("David"));
         profile = openOwnProfile();
-        assertTrue(profile.findViewById(R.id.btnGift).isShown());
-        App.click(profile.findViewById(R.id.btnGift));
-        GiftActivity catalogue = App.opened(GiftActivity.class);
-        AdapterView<?> grid = (AdapterView<?>) catalogue.findViewById(R.id.list);
-        App.click(grid.getAdapter().getView(0, null, grid));
-        GiftSendActivity send = App.opened(GiftSendActivity.class);
-        assertEquals("Vous ne pouvez pas envoyer un cadeau à vous-même.", text(send, R.id.txtGift));
-        assertFalse(send.findViewById(R.id.btnSend).isEnabled());
+        assertFalse(profile.findViewById(R.id.btnGift).isShown());
+        assertFalse(profile.findViewById(R.id.btnLike).isShown());
     }
 
     @Test
