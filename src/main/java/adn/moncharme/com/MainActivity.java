@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity {
                     new APICall.interestcomment(context, "https://www.app-backend.example/api/interestcomment/" + m.getFeedID(), myMap).execute();
                     Intent i = new Intent(context, InterestActivity.class);
                     i.putExtra("MemberID", m.getMemberID());
-                    i.putExtra("HashtagID", m.getHashtagID());
+                    i.putExtra("HashtagID", p.getString("HashtagID", "all"));
                     i.putExtra("FeedID", m.getFeedID());
                     i.putExtra("Liked", m.getLiked());
                     i.putExtra("Position", String.valueOf(tposition));

@@ -24,6 +24,8 @@ public class InterestTest {
         App.start();
         String text = "Un concert de jazz ce soir? " + System.nanoTime();
         App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Musique", "Feed", text, "strPhotoB64", "");
+        String recipe = "Ma tarte au sucre " + System.nanoTime();
+        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Cuisine", "Feed", recipe, "strPhotoB64", "");
         MainActivity main = App.loginAs(5);
         App.click(main.findViewById(R.id.btnDiscussions));
         ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
@@ -47,6 +49,8 @@ public class InterestTest {
         assertEquals("1", text(header, R.id.txtComment));
         assertEquals(View.GONE, InterestActivity.llEmpty.getVisibility());
         assertEquals("J'y serai!", text(list.getAdapter().getView(1, null, list), R.id.txtComment));
+        // The page still shows all discussions, not only those of Musique.
+        assertTrue(row(feed, R.id.txtFeed, recipe) != null);
 
         // Like, and the feed row follows.
         App.click(header.findViewById(R.id.btnLike));
