@@ -32,6 +32,7 @@ public class HashtagPostTest {
 
     @Test
     public void searchListsTheHashtagsAndATapFiltersTheDiscussions() {
+        App.click(MainActivity.rootView2.findViewById(R.id.btnPopulaires));
         App.click(MainActivity.editSearch);
         HashtagActivity search = App.opened(HashtagActivity.class);
         ListView hashtags = (ListView) search.findViewById(R.id.List);
@@ -49,6 +50,19 @@ public class HashtagPostTest {
         assertTrue(shown.size() >= 2);
         for (String hashtag : shown)
             assertEquals("Sport", hashtag);
+    }
+
+    @Test
+    public void aHashtagPickedInSearchKeepsTheSort() {
+        App.click(MainActivity.editSearch);
+        HashtagActivity search = App.opened(HashtagActivity.class);
+        ListView hashtags = (ListView) search.findViewById(R.id.List);
+        App.click(hashtags.getAdapter().getView(labels(hashtags).indexOf("Voyages"), null, hashtags).findViewById(R.id.llView));
+        List<String> shown = column(R.id.txtFeed);
+        assertTrue(shown.contains("Quelqu'un a déjà visité le Japon au printemps?"));
+        // "Cercle", selected since login, gives the same rows.
+        App.click(MainActivity.rootView2.findViewById(R.id.btnCercle));
+        assertEquals(column(R.id.txtFeed), shown);
     }
 
     @Test
