@@ -159,7 +159,7 @@ class Backend {
             case "memberview": return memberView(id, v(q, "vMemberID"));
             case "profilelike": return profileLike(id, v(q, "ReceiverID"));
             case "sendgift": return sendGift(id, v(q, "ReceiverID"), v(q, "GiftID"), now()) ? "{}" : null;
-            case "listfeed": return listFeed(id, v(q, "HashtagID"), sortBy(me, q)).toString();
+            case "listfeed": return listFeed(id, v(q, "HashtagID"), sortBy(id, q)).toString();
             case "PostDiscusions": return postDiscussion(id, q);
             case "CommentDiscussions": return commentDiscussion(id, q);
             case "DeleteDiscusions": return deleteDiscussion(id, q);
@@ -451,7 +451,8 @@ class Backend {
     }
 
     /** The member's sort: a request's SortBy, which the member keeps, else the last one kept ("Cercle" from login on). */
-    private static String sortBy(Map<String, String> member, Map<String, String> q) {
+    private String sortBy(String me, Map<String, String> q) {
+        Map<String, String> member = members.get(me);
         if (q.containsKey("SortBy"))
             member.put("SortBy", q.get("SortBy"));
         return member.getOrDefault("SortBy", "Cercle");
@@ -503,14 +504,14 @@ class Backend {
         f.photo = v(q, "strPhotoB64").isEmpty() ? "" : storeUpload(q.get("strPhotoB64"));
         f.time = now();
         feeds.put(f.id, f);
-        return listFeed(me, h.id, sortBy(members.get(me), q)).toString();
+        return listFeed(me, h.id, sortBy(me, q)).toString();
     }
 
     private String commentDiscussion(String me, Map<String, String> q) throws JSONException {
         if (!feeds.containsKey(v(q, "FeedID")))
             return null;
         addComment(q.get("FeedID"), me, v(q, "Comment"), now());
-        return listFeed(me, v(q, "HashtagID"), sortBy(members.get(me), q)).toString();
+        return listFeed(me, v(q, "HashtagID"), sortBy(me, q)).toString();
     }
 
     private void addComment(String feedId, String memberId, String text, long time) {
@@ -549,7 +550,7 @@ class Backend {
             feeds.remove(f.id);
             comments.removeIf(c -> c.feedId.equals(f.id));
         }
-        return listFeed(me, v(q, "HashtagID"), sortBy(members.get(me), q)).toString();
+        return listFeed(me, v(q, "HashtagID"), sortBy(me, q)).toString();
     }
 
     private String likeDiscussion(String me, String feedId) {
