@@ -1133,6 +1133,12 @@ public class SplashActivity extends AppCompatActivity {
             MainActivity.rootView4 = null;
             MainActivity.rootView5 = null;
         }
+        rootView1 = null;
+        rootView2 = null;
+        rootView3 = null;
+        rootView4 = null;
+        rootView5 = null;
+        PhotoSelected = 0;
         importPhoto = new ArrayList<>();
         ImportAdapter = new ImportPhotoAdapter(importPhoto);
         years = new ArrayList<String>();

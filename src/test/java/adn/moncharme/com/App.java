@@ -71,7 +71,7 @@ final class App {
         return activity;
     }
 
-    /** The launcher screen in a new process (the app's logout ends its process: no page or receiver is left from an earlier start), once its delayed start has run. */
+    /** The launcher screen in a new process (the app's logout ends its process: no receiver is left from an earlier start), once its delayed start has run. */
     static SplashActivity splash() {
         try {
             Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
@@ -80,9 +80,6 @@ final class App {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        SplashActivity.rootView1 = SplashActivity.rootView2 = SplashActivity.rootView3 = null;
-        SplashActivity.rootView4 = SplashActivity.rootView5 = null;
-        SplashActivity.PhotoSelected = 0;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleFor(1100);
         return splash;

@@ -29,11 +29,24 @@ public class LoginTest {
 
     @Test
     public void newMemberGoesOnToImportTheSignInPhotos() {
+        // An earlier start in this process, left on its login page: the next start has pages of its own.
+        App.splash();
         App.loginNew();
         assertEquals(1, SplashActivity.mViewPager.getCurrentItem());
         assertTrue(SplashActivity.rootView2.isShown());
         assertEquals(4, SplashActivity.gridView.getAdapter().getCount());
-        assertEquals("NON MERCI", ((TextView) SplashActivity.rootView2.findViewById(R.id.btnNext)).getText().toString());
+        TextView next = (TextView) SplashActivity.rootView2.findViewById(R.id.btnNext);
+        assertEquals("NON MERCI", next.getText().toString());
+        App.click(SplashActivity.gridView.getChildAt(0).findViewById(R.id.photo));
+        assertEquals("SUIVANT", next.getText().toString());
+
+        // Signed in again after a new start: no photo is counted as chosen.
+        App.loginNew();
+        next = (TextView) SplashActivity.rootView2.findViewById(R.id.btnNext);
+        View photo = SplashActivity.gridView.getChildAt(1).findViewById(R.id.photo);
+        App.click(photo);
+        App.click(photo);
+        assertEquals("NON MERCI", next.getText().toString());
     }
 
     @Test
