@@ -79,7 +79,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -425,13 +424,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 }
                                         );
                                         request.executeAsync();
-                                        try {
-                                            new APICall.post(getContext(), "https://www.app.example/api/login", myMap).execute().get();
-                                      } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        } catch (ExecutionException e) {
-                                            e.printStackTrace();
-                                        }
+                                        new APICall.post(getContext(), "https://www.app.example/api/login", myMap).execute();
                                     }
 
                                     @Override
@@ -907,7 +900,7 @@ public class SplashActivity extends AppCompatActivity {
                                     c.setTime(format.parse(dtStart));
                                     Age = getAge(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 
-                                } catch (ParseException e){
+                                } catch (ParseException | IllegalArgumentException e){
                                     Age = 18;
                                 }
                                 HashMap<String, String> myMap = new HashMap<>();
@@ -945,16 +938,10 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
                                 myMap.put("Photos", PhotoToImport);
-                                try {
-                                    new APICall.update(getContext(), "https://www.app.example/api/onboarding", myMap).execute().get();
-                                    if (getActivity() != null)
-                                        getActivity().finish();
-                                    startActivity(MainActivity.mainintent);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                } catch (ExecutionException e) {
-                                    e.printStackTrace();
-                                }
+                                new APICall.update(getContext(), "https://www.app.example/api/onboarding", myMap).execute();
+                                if (getActivity() != null)
+                                    getActivity().finish();
+                                startActivity(MainActivity.mainintent);
                             }
                         });
                     }

@@ -1,6 +1,7 @@
 package adn.moncharme.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
 
@@ -44,6 +49,40 @@ final class App {
         MainActivity.FeedParameter.clear();
         BackendServer.ensureStarted();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static CountDownLatch server;
+    private static final List<Thread> requests = new ArrayList<>();
+    private static boolean waitedFor;
+
+    /** From now on each request waits on its own thread for the server, until answer() (5 s at most), as over a slow network. */
+    static void slowNetwork() {
+        server = new CountDownLatch(1);
+        waitedFor = false;
+        ShadowPausedAsyncTask.overrideExecutor(request -> {
+            Thread thread = new Thread(() -> {
+                try {
+                    if (!server.await(5, TimeUnit.SECONDS))
+                        waitedFor = true;
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                request.run();
+            });
+            requests.add(thread);
+            thread.start();
+        });
+    }
+
+    /** The server answers the waiting requests, which the screen must not have waited for; later requests run at once again. */
+    static void answer() throws InterruptedException {
+        server.countDown();
+        for (Thread thread : requests)
+            thread.join();
+        requests.clear();
+        assertFalse("the screen waited for the server", waitedFor);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        idle();
     }
 
     static void idle() {

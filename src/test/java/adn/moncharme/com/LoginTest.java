@@ -83,6 +83,36 @@ public class LoginTest {
         assertProfile(App.opened(MainActivity.class), "Lina", age);
     }
 
+    @Test
+    public void signInAndOnboardingGoOnWhileTheServerAnswersAndTakeAFutureBirthday() throws Exception {
+        App.splash();
+        App.slowNetwork();
+        App.click(SplashActivity.rootView1.findViewById(R.id.login_button));
+        App.answer();
+        assertEquals(1, SplashActivity.mViewPager.getCurrentItem());
+        App.click(SplashActivity.rootView2.findViewById(R.id.btnNext));
+
+        SplashActivity.editFirstname.setText("Noé");
+        App.click(SplashActivity.editBirthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate future = LocalDate.now().plusYears(1);
+        picker.updateDate(future.getYear(), 0, 15);
+        App.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        App.click(SplashActivity.btnNext3);
+        App.click(SplashActivity.btnHomme);
+        App.click(SplashActivity.btnFemmeb);
+        App.click(SplashActivity.rootView4.findViewById(R.id.btnNext));
+        App.click(SplashActivity.btnChoice4);
+        App.slowNetwork();
+        App.click(SplashActivity.btnFinish);
+        App.answer();
+
+        // A birthday to come counts as an unreadable one: 18.
+        App.opened(MainActivity.class);
+        assertEquals("18, ", MainActivity.txtAge.getText().toString().substring(0, 4));
+        assertEquals("Noé", MainActivity.txtFullname.getText().toString());
+    }
+
     private static void assertProfile(MainActivity main, String name, String age) {
         App.click(main.findViewById(R.id.btnProfile));
         assertTrue(MainActivity.txtFullname.isShown());
