@@ -157,9 +157,11 @@ public class SplashActivity extends AppCompatActivity {
             final ImageButton Logo = (ImageButton) view.findViewById(R.id.photo);
             final ImageView Selected = (ImageView) view.findViewById(R.id.selected);
             if (m.getmSelected() == null) {
+                Logo.setBackgroundResource(R.drawable.borderselectedwhite);
                 Selected.setVisibility(View.GONE);
                 Logo.setAlpha((float) 0.6);
             } else {
+                Logo.setBackgroundResource(R.drawable.borderselected);
                 Selected.setVisibility(View.VISIBLE);
                 Logo.setAlpha((float) 1);
             }
@@ -289,6 +291,12 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        client.disconnect();
+        super.onDestroy();
     }
 
     private static int getItem(int i) {
@@ -433,7 +441,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onError(FacebookException exception) {
-                                        exception.toString();
+                                        Toast.makeText(getContext(), "Connexion impossible, réessayez plus tard", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     }
@@ -1160,6 +1168,7 @@ public class SplashActivity extends AppCompatActivity {
         };
         dialog = new ProgressDialog(this);
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).addApi(LocationServices.API).build();
+        client.connect();
         askForPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, LOCATION);
         MainActivity.p.edit().putString("FirstLogin", "1").commit();
         askForGPS();

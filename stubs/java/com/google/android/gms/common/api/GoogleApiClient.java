@@ -1,5 +1,5 @@
 // Plain stand-in for the device service class com.google.android.gms.common.api.GoogleApiClient:
-// nothing to connect to.
+// nothing to connect to, so connect() and disconnect() do nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -18,5 +18,11 @@ public class GoogleApiClient {
         public GoogleApiClient build() {
             return new GoogleApiClient();
         }
+    }
+
+    public void connect() {
+    }
+
+    public void disconnect() {
     }
 }
