@@ -24,14 +24,21 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -83,6 +90,27 @@ final class App {
         assertFalse("the screen waited for the server", waitedFor);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         idle();
+    }
+
+    /** Runs the steps while the network is down: no connection gets through. */
+    static void offline(Runnable steps) {
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                // Port 1 of this machine: nothing listens there, so each connection is refused.
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
+        }
     }
 
     static void idle() {

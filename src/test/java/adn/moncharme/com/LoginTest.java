@@ -1,10 +1,13 @@
 package adn.moncharme.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -111,6 +116,23 @@ public class LoginTest {
         App.opened(MainActivity.class);
         assertEquals("18, ", MainActivity.txtAge.getText().toString().substring(0, 4));
         assertEquals("Noé", MainActivity.txtFullname.getText().toString());
+    }
+
+    @Test
+    public void aStartWithoutNetworkKeepsTheSession() {
+        App.loginNew();
+        String member = MainActivity.p.getString("MemberID", "");
+        App.offline(App::splash);
+        assertEquals(member, MainActivity.p.getString("MemberID", ""));
+        assertEquals("Connexion impossible, réessayez plus tard", ShadowToast.getTextOfLatestToast());
+        assertTrue(SplashActivity.rootView1.isShown());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertNull("no screen of the app starts", started.getComponent());
+
+        // Back online, the next start signs the same member in.
+        App.splash();
+        assertEquals(1, SplashActivity.mViewPager.getCurrentItem());
+        assertEquals(member, MainActivity.p.getString("MemberID", ""));
     }
 
     private static void assertProfile(MainActivity main, String name, String age) {

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's pages, as Sophie (seeded member 1) and Marc (2) use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +124,12 @@ public class MainActivityTest {
         String[] counter = text(MainActivity.photoPager).split("/");
         assertEquals("1", counter[0]);
         String added = "1/" + (Integer.parseInt(counter[1]) + 1);
+
+        // Without network the upload ends: its dialog goes and the member is told.
+        App.click(MainActivity.rootView5.findViewById(R.id.btnAddPhoto));
+        App.offline(() -> App.pickPhoto(main));
+        assertFalse(MainActivity.dialog.isShowing());
+        assertEquals("Connexion impossible, réessayez plus tard", ShadowToast.getTextOfLatestToast());
 
         App.click(MainActivity.rootView5.findViewById(R.id.btnAddPhoto));
         App.pickPhoto(main);

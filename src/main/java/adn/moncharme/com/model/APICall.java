@@ -23,6 +23,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.Toast;
 
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
@@ -68,6 +69,11 @@ public class APICall {
         }
 
         return result.toString();
+    }
+
+    /** Tells the member that the server could not be reached. */
+    private static void noAnswer(Context context) {
+        Toast.makeText(context, "Connexion impossible, réessayez plus tard", Toast.LENGTH_SHORT).show();
     }
 
     public static void lstInterest_Create(JSONArray jsonArray){
@@ -224,6 +230,10 @@ public class APICall {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (MainActivity.dialog != null && MainActivity.dialog.isShowing()) {
+                    MainActivity.dialog.dismiss();
+                }
+                noAnswer(mContext);
             }
         }
     }
@@ -785,6 +795,12 @@ public class APICall {
                     }
                 }
             } catch (JSONException e) {
+                // No answer at all (the network failed): the session stays and the login page shows
+                if (s.length() == 0) {
+                    noAnswer(mContext);
+                    SplashActivity.videoViewLayout.setVisibility(View.GONE);
+                    return;
+                }
                 // On a bad response, clear the session and log out of Facebook
                 PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("MemberID", "").commit();
                 FacebookSdk.sdkInitialize(mContext.getApplicationContext());
@@ -1196,6 +1212,9 @@ public class APICall {
                     MainActivity.dialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (MainActivity.dialog != null && MainActivity.dialog.isShowing())
+                    MainActivity.dialog.dismiss();
+                noAnswer(mContext);
             }
         }
     }
