@@ -59,6 +59,8 @@ public class FilterActivity extends Activity {
 		if (MainActivity.FeedParameter.get("MaxAge") != null) {
 			ageSeeker.setSelectedMinValue(Integer.valueOf(MainActivity.FeedParameter.get("MinAge").toString()));
 			ageSeeker.setSelectedMaxValue(Integer.valueOf(MainActivity.FeedParameter.get("MaxAge").toString()));
+			txtMinAge.setText(MainActivity.FeedParameter.get("MinAge"));
+			txtMaxAge.setText(MainActivity.FeedParameter.get("MaxAge"));
 		}
 
 

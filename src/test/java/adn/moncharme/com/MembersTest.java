@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,6 +51,17 @@ public class MembersTest {
         assertEquals("Femme, Asiatique,25-30 de montreal", MainActivity.txtFilter.getText().toString());
         assertEquals(Arrays.asList("Mei"), texts(members, R.id.txtFullname));
         assertEquals(Arrays.asList("27, Montréal"), texts(members, R.id.txtAge));
+
+        // Reopened, the screen shows the ages applied; without network the list stays as it was.
+        App.click(MainActivity.txtFilter);
+        FilterActivity again = App.opened(FilterActivity.class);
+        assertEquals("25", ((TextView) again.findViewById(R.id.txtMinAge)).getText().toString());
+        assertEquals("30", ((TextView) again.findViewById(R.id.txtMaxAge)).getText().toString());
+        ((Spinner) again.findViewById(R.id.ddlNationality)).setSelection(0);
+        App.offline(() -> App.click(again.findViewById(R.id.btnEdit)));
+        assertFalse(MainActivity.dialog.isShowing());
+        assertEquals("Connexion impossible, réessayez plus tard", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Mei"), texts(members, R.id.txtFullname));
     }
 
     @Test
