@@ -1,6 +1,7 @@
 package adn.moncharme.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,7 @@ public class LoginTest {
         // Start again: the stored session logs in by itself; login answers the profile from the backend.
         App.splash();
         assertProfile(App.opened(MainActivity.class), "Lina", age);
+        assertFalse("the password is not kept on the phone", MainActivity.p.contains("Password"));
     }
 
     @Test

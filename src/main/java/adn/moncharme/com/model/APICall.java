@@ -732,7 +732,8 @@ public class APICall {
                 MainActivity.p.edit().putString("username",Member.getString("Firstname")).commit();
                 MainActivity.p.edit().putString("Firstname",Member.getString("Firstname")).commit();
                 MainActivity.p.edit().putString("PhotoURL",Member.getString("PhotoID")).commit();
-                MainActivity.p.edit().putString("Password",Member.getString("Password")).commit();
+                // The password is not kept on the phone: the session rests on the access token
+                MainActivity.p.edit().remove("Password").commit();
                 MainActivity.p.edit().putString("StatutMarital",Member.getString("StatutMarital")).commit();
                 MainActivity.p.edit().putString("Email",Member.getString("Email")).commit();
                 MainActivity.p.edit().putString("Age",Member.getString("Age")).commit();
