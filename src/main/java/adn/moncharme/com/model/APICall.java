@@ -79,6 +79,7 @@ public class APICall {
     public static void lstInterest_Create(JSONArray jsonArray){
         try {
             MainActivity.lstInterest.clear();
+            MainActivity.lstInterestAll.clear();
             for(int i = 0; i<jsonArray.length(); i++) {
                 InterestAdapter m = new InterestAdapter();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -414,7 +415,7 @@ public class APICall {
                     m.setmChatArray(chatArray);
                     if (k == 0 && MainActivity.FeedParameter.get("ReceiverID") != null && m.getmChaterID().equals(MainActivity.FeedParameter.get("ReceiverID"))) {
                         k = 1;
-                        new APICall.ChatMessage(mContext, "https://www.dating.example/api/MessageForReceiver", MainActivity.FeedParameter).execute();
+                        new APICall.ChatMessage(mContext, "https://www.dating.example/api/MessageForReceiver", new HashMap<>(MainActivity.FeedParameter)).execute();
                     }
                     if (MemberID.equals(SenderID)) {
                         m.setmChater(jsonObject.getString("Receiver"));
@@ -709,6 +710,7 @@ public class APICall {
                 JSONArray lstHashtag = mObject.getJSONArray("lstHashtag");
 
                 MainActivity.giftList.clear();
+                MainActivity.allgiftList.clear();
                 if(!mObject.isNull("lstGift")) {
                     JSONArray lstGift = mObject.getJSONArray("lstGift");
                     for(int i = 0; i < lstGift.length(); i++) {
@@ -767,6 +769,7 @@ public class APICall {
                 APICall.lstInterest_Create(lstFeed);
                 APICall.lstHashtag_Create(lstHashtag);
 
+                MainActivity.myInterestList.clear();
                 if(!mObject.isNull("lstInterest")) {
                     JSONArray lstInterest = mObject.getJSONArray("lstInterest");
                     int max = lstInterest.length();
@@ -1552,7 +1555,7 @@ public class APICall {
                     if(Member.getString("LookingFor").contains(String.valueOf(i)))
                         LookingFor += arrLookingFor[i-1]+", ";
                 }
-                if(LookingFor.length() > 2)
+                if(LookingFor.length() > " pour ".length())
                     LookingFor = LookingFor.substring(0, LookingFor.length() - 2).toLowerCase();
                 else
                     LookingFor = "";
@@ -1732,7 +1735,7 @@ public class APICall {
                         String HashtagID= Hashtag.getString("HashtagID");
                         String Hashtag_ = Hashtag.getString("Hashtag");
                         int Total = Integer.parseInt(Hashtag.getString("Total"));
-                        int SubTotal = Integer.parseInt(Hashtag.getString("Subscribed"));
+                        int SubTotal = Integer.parseInt(Hashtag.getString("Subscriber"));
                         String SubscriberTxt = "";
                         if(Integer.parseInt(Hashtag.getString("Subscriber")) > 1)
                             SubscriberTxt = " Abonnés";
