@@ -131,11 +131,13 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_main);
         FeedParameter = new HashMap<String, String>();
-        // Empty badge text becomes "0" so the parseInt calls below always get a number.
-        if (MainActivity.badgeMessage == null || (MainActivity.badgeMessage.getText().equals(""))) {
-            MainActivity.badgeMessage.setText("0");
+        // Empty badge text becomes "0" so the parseInt calls below always get a number; with no
+        // main screen there is no badge to lower.
+        if (MainActivity.badgeMessage != null) {
+            if (MainActivity.badgeMessage.getText().equals("")) {
+                MainActivity.badgeMessage.setText("0");
 
-        }
+            }
 
             // Opening a conversation lowers the badge by one. For example "3" becomes "2" and
             // stays visible, "1" becomes "0" and is hidden, and "0" stays "0" and hidden, so it
@@ -149,6 +151,7 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
             } else {
                 MainActivity.badgeMessage.setVisibility(View.INVISIBLE);
             }
+        }
         outPutFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         final SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         Intent myIntent = getIntent();
@@ -577,8 +580,9 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
             }
         }
         // A placeholder row with the photo flag set is shown while the Base64 JPEG uploads. The
-        // upload uses MainActivity's map, so ReceiverID is the one put there in onCreate.
-        if(Ok>0){
+        // upload uses MainActivity's map, so ReceiverID is the one put there in onCreate. A picture
+        // that could not be read is not sent.
+        if(Ok>0 && bitmap != null){
             String photoString=setPhoto(bitmap);
             MessageAdapter m;
 

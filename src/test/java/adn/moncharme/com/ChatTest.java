@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,14 +21,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 
 /** Chat: earlier messages, sending text, photo and location, deleting, and the options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ChatTest.ReadingMediaStore.class)
     public void sendTextPhotoAndLocationThenDeleteOne() throws Exception {
         App.start();
         String lea = App.newMember("Léa");
@@ -52,6 +70,14 @@ public class ChatTest {
         App.click(chat.findViewById(R.id.send_message2));
         assertEquals("Salut Léa!", last(list, R.id.txtMessage));
         assertEquals("Salut Léa!", App.text(App.row(conversations, R.id.txtFullname, "Léa"), R.id.txtMessage));
+
+        // A picture that cannot be read, from the camera or the gallery, is not sent.
+        int rows = list.getAdapter().getCount();
+        photoMenu(chat, 0, null);
+        Uri notAPicture = Uri.parse("content://media/external/images/media/0");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(notAPicture, new ByteArrayInputStream("texte".getBytes()));
+        photoMenu(chat, 1, new Intent().setData(notAPicture));
+        assertEquals(rows, list.getAdapter().getCount());
 
         // A photo from the gallery.
         App.click(chat.findViewById(R.id.btnPhoto2));
@@ -114,6 +140,30 @@ public class ChatTest {
         App.loginAs(5);
         assertNull(App.row((ListView) MainActivity.rootView1.findViewById(R.id.list), R.id.txtFullname, "Zoé"));
         assertNull(App.row((ListView) MainActivity.rootView3.findViewById(R.id.list), R.id.txtFullname, "Zoé"));
+    }
+
+    /** The host answers a picture for any address given to MediaStore; this reads the address, as a phone does. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ReadingMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(Media.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
+        }
+    }
+
+    /** Picks that item of the photo menu; the camera or gallery it opens answers with that data. */
+    private static void photoMenu(ChatActivity chat, int item, Intent data) {
+        App.click(chat.findViewById(R.id.btnPhoto2));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        App.idle();
     }
 
     private static void option(ChatActivity chat, int item) {
