@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Hashtag picker with two modes chosen by the "Action" extra. "Post" sets the hashtag of the post
- * being written; any other value switches the feed filter. All fields are static, so each onCreate
+ * being written; any other value, or none, switches the feed filter. All fields are static, so each onCreate
  * overwrites what an earlier instance left behind.
  */
 public class HashtagActivity extends Activity {
@@ -177,7 +177,7 @@ public class HashtagActivity extends Activity {
                     btnNew.setVisibility(View.INVISIBLE);
                 } else {
                     txtNew.setVisibility(View.VISIBLE);
-                    if (Action.equals("Post"))
+                    if ("Post".equals(Action))
                         btnNew.setVisibility(View.VISIBLE);
                 }
                 // Setting the adapter again redraws the list after its contents changed in place.
@@ -234,7 +234,7 @@ public class HashtagActivity extends Activity {
                     public void onClick(View arg0) {
                         HashtagAdapter m = getItem(tposition);
 
-                        if (Action.equals("Post")) {
+                        if ("Post".equals(Action)) {
                             FeedPostActivity.btnHashtag.setText(m.getHashtag());
                             FeedPostActivity.btnHashtag.setBackgroundResource(R.drawable.btndefault);
                             FeedPostActivity.btnHashtag.setTextColor(Color.parseColor("#808080"));
@@ -290,7 +290,7 @@ public class HashtagActivity extends Activity {
      * closes.
      */
     public void update(String HashTag,final Context context) {
-        if (Action.equals("Post")) {
+        if ("Post".equals(Action)) {
             FeedPostActivity.checkRead();
             finish();
         } else {
