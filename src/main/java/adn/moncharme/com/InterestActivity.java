@@ -30,20 +30,20 @@ import java.util.HashMap;
  */
 public class InterestActivity extends AppCompatActivity {
 
-    public static TextView txtComment;
-    public static TextView txtCommentAdd;
-    static HashMap<String, String> FeedParameter;
-    public static Button btnSend;
-    public static LinearLayout btnSend2;
-    public static String FeedID;
-    public static String HashtagID;
-    public static String MemberID;
-    public static String Position;
-    public static String Liked;
-    public static ListView listView;
-    public static LinearLayout llEmpty;
+    public TextView txtComment;
+    public TextView txtCommentAdd;
+    HashMap<String, String> FeedParameter;
+    public Button btnSend;
+    public LinearLayout btnSend2;
+    public String FeedID;
+    public String HashtagID;
+    public String MemberID;
+    public String Position;
+    public String Liked;
+    public ListView listView;
+    public LinearLayout llEmpty;
 
-    public static AlertDialog.Builder builder;
+    public AlertDialog.Builder builder;
     /**
      * Default menu. The edit button replaces it on each click depending on who is viewing.
      */
@@ -85,8 +85,9 @@ public class InterestActivity extends AppCompatActivity {
         TextView Feed =(TextView) header.findViewById(R.id.txtFeed);
         TextView Hashtag =(TextView) header.findViewById(R.id.txtHashtag);
         TextView Date =(TextView) header.findViewById(R.id.txtDate);
-        // The send handlers later read this shared counter's text and increment it.
+        // The send handlers later read this screen's counter text and increment it.
         MainActivity.commentCount =(TextView) header.findViewById(R.id.txtComment);
+        final TextView commentCount = MainActivity.commentCount;
         final TextView txtLike =(TextView) header.findViewById(R.id.txtLike);
         ImageButton btnEdit =(ImageButton)header. findViewById(R.id.btnEdit);
         RoundImageView memberphoto = (RoundImageView) header.findViewById(R.id.memberphoto);
@@ -166,9 +167,9 @@ public class InterestActivity extends AppCompatActivity {
                     new APICall.interestcomment(v.getContext(), "https://www.app-backend.example/api/interestcomment/" + FeedID, FeedParameter).execute();
                     // The count is raised locally from the displayed text, e.g. "4" becomes "5",
                     // without waiting for the server.
-                    int myNum = Integer.parseInt(MainActivity.commentCount.getText().toString());
+                    int myNum = Integer.parseInt(commentCount.getText().toString());
                     myNum+=1;
-                    MainActivity.commentCount.setText(Integer.toString(myNum));
+                    commentCount.setText(Integer.toString(myNum));
 
                     (new Handler()).postDelayed(new Runnable() {
                         @Override
@@ -196,9 +197,9 @@ public class InterestActivity extends AppCompatActivity {
                     txtCommentAdd.setText("");
                     new APICall.ListFeed(null, "https://www.app-backend.example/api/CommentDiscussions", FeedParameter).execute();
                     new APICall.interestcomment(v.getContext(), "https://www.app-backend.example/api/interestcomment/" + FeedID, FeedParameter).execute();
-                    int myNum = Integer.parseInt(MainActivity.commentCount.getText().toString());
+                    int myNum = Integer.parseInt(commentCount.getText().toString());
                     myNum+=1;
-                    MainActivity.commentCount.setText(Integer.toString(myNum));
+                    commentCount.setText(Integer.toString(myNum));
 
                     (new Handler()).postDelayed(new Runnable() {
                         @Override

@@ -30,24 +30,24 @@ public class InterestTest {
         App.click(main.findViewById(R.id.btnDiscussions));
         ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
         App.click(row(feed, R.id.txtFeed, text));
-        App.opened(InterestActivity.class);
-        ListView list = InterestActivity.listView;
+        InterestActivity discussion = App.opened(InterestActivity.class);
+        ListView list = discussion.listView;
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Aïcha", text(header, R.id.txtFullname));
         assertEquals("Musique", text(header, R.id.txtHashtag));
         assertEquals("0", text(header, R.id.txtComment));
-        assertEquals(View.VISIBLE, InterestActivity.llEmpty.getVisibility());
+        assertEquals(View.VISIBLE, discussion.llEmpty.getVisibility());
 
         // Spaces only: nothing is sent or counted.
-        InterestActivity.txtCommentAdd.setText("   ");
-        App.click(InterestActivity.btnSend);
+        discussion.txtCommentAdd.setText("   ");
+        App.click(discussion.btnSend);
         assertEquals("0", text(header, R.id.txtComment));
         assertEquals(1, list.getAdapter().getCount());
 
-        InterestActivity.txtCommentAdd.setText("J'y serai!");
-        App.click(InterestActivity.btnSend);
+        discussion.txtCommentAdd.setText("J'y serai!");
+        App.click(discussion.btnSend);
         assertEquals("1", text(header, R.id.txtComment));
-        assertEquals(View.GONE, InterestActivity.llEmpty.getVisibility());
+        assertEquals(View.GONE, discussion.llEmpty.getVisibility());
         assertEquals("J'y serai!", text(list.getAdapter().getView(1, null, list), R.id.txtComment));
         // The page still shows all discussions, not only those of Musique.
         assertTrue(row(feed, R.id.txtFeed, recipe) != null);
@@ -65,8 +65,7 @@ public class InterestTest {
 
         // Opened again: the comment loads; unlike, then the author deletes the discussion.
         App.click(stored);
-        App.opened(InterestActivity.class);
-        list = InterestActivity.listView;
+        list = App.opened(InterestActivity.class).listView;
         header = list.getAdapter().getView(0, null, list);
         assertEquals("J'y serai!", text(list.getAdapter().getView(1, null, list), R.id.txtComment));
         App.click(header.findViewById(R.id.btnLike));
@@ -80,11 +79,39 @@ public class InterestTest {
 
         // The author photo opens the author's profile (its answer comes once the screen is up, as over a network).
         App.click(row(feed, R.id.txtFeed, "Quelqu'un a déjà visité le Japon au printemps?"));
-        App.opened(InterestActivity.class);
-        list = InterestActivity.listView;
+        list = App.opened(InterestActivity.class).listView;
         assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.memberphoto).performClick());
         ProfileActivity profile = App.opened(ProfileActivity.class);
         assertEquals("Mei", text(profile.getWindow().getDecorView(), R.id.txtFullname));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btnLike).getVisibility());
+    }
+
+    @Test
+    public void backOnAnEarlierDiscussionTheCommentAndLikeGoToIt() throws Exception {
+        App.start();
+        String first = "Qui vient au festival? " + System.nanoTime();
+        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Musique", "Feed", first, "strPhotoB64", "");
+        String second = "Une bonne pâtisserie? " + System.nanoTime();
+        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Cuisine", "Feed", second, "strPhotoB64", "");
+        MainActivity main = App.loginAs(5);
+        App.click(main.findViewById(R.id.btnDiscussions));
+        ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
+        App.click(row(feed, R.id.txtFeed, first));
+        InterestActivity earlier = App.opened(InterestActivity.class);
+        // A second discussion opens on top, then the member goes back.
+        App.click(row(feed, R.id.txtFeed, second));
+        App.opened(InterestActivity.class).finish();
+
+        earlier.txtCommentAdd.setText("Moi!");
+        App.click(earlier.btnSend);
+        View header = earlier.listView.getAdapter().getView(0, null, earlier.listView);
+        assertEquals("1", text(header, R.id.txtComment));
+        App.click(header.findViewById(R.id.btnLike));
+
+        App.click(MainActivity.rootView2.findViewById(R.id.btnPopulaires));
+        assertEquals("1 commentaire", text(row(feed, R.id.txtFeed, first), R.id.txtComment));
+        assertEquals("1", text(row(feed, R.id.txtFeed, first), R.id.txtLike));
+        assertEquals("0 commentaire", text(row(feed, R.id.txtFeed, second), R.id.txtComment));
+        assertEquals("0", text(row(feed, R.id.txtFeed, second), R.id.txtLike));
     }
 }

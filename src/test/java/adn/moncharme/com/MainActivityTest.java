@@ -61,8 +61,7 @@ public class MainActivityTest {
         View mine = App.row(feed, R.id.txtFeed, "Je cherche des idées de fin de semaine en Gaspésie.");
         assertEquals("Sophie", App.text(mine, R.id.txtFullname));
         App.click(mine);
-        App.opened(InterestActivity.class);
-        ListView list = InterestActivity.listView;
+        ListView list = App.opened(InterestActivity.class).listView;
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Sophie", App.text(header, R.id.txtFullname));
         assertEquals("29, Montréal", App.text(header, R.id.txtTitle));
