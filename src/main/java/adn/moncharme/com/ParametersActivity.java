@@ -40,7 +40,6 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ExecutionException;
 
 public class ParametersActivity extends Activity {
     LocationRequest mLocationRequest;
@@ -49,13 +48,13 @@ public class ParametersActivity extends Activity {
     ArrayList<String> years= new ArrayList<String>();
     static int Age=0;
     int isVisible=0;
-    static TextView btnMyLocation;
-    static CheckBox chPhone,chEmail;
-    static Spinner spAgeMin, spAgeMax;
-    static Button btnFemme,btnHomme,btnHommeb,btnFemmeb;
-    static Button btnChoice1,btnChoice2,btnChoice3,btnChoice4,btnChoice5;
-    static Button btnEdit;
-    static EditText editBirthday,editFirstname,editDistance;
+    TextView btnMyLocation;
+    CheckBox chPhone,chEmail;
+    Spinner spAgeMin, spAgeMax;
+    Button btnFemme,btnHomme,btnHommeb,btnFemmeb;
+    Button btnChoice1,btnChoice2,btnChoice3,btnChoice4,btnChoice5;
+    Button btnEdit;
+    EditText editBirthday,editFirstname,editDistance;
     static Calendar myCalendar;
     static String LookingFor;
 
@@ -777,16 +776,9 @@ public class ParametersActivity extends Activity {
                     + AgeRange
                     + LookingFor + "." );
 
-            try {
-                // get() blocks until the update task finishes; the screen closes only when neither
-                // exception is thrown.
-                new APICall.update(null,"https://www.app.example/api/parametersupdate",myMap).execute().get();
-                finish();
-            } catch(InterruptedException e) {
-                e.printStackTrace();
-            } catch(ExecutionException e) {
-                e.printStackTrace();
-            }
+            // The screen closes at once; the update task goes on without it.
+            new APICall.update(null,"https://www.app.example/api/parametersupdate",myMap).execute();
+            finish();
 
 
 

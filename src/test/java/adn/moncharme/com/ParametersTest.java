@@ -29,15 +29,18 @@ public class ParametersTest {
     }
 
     @Test
-    public void savedSettingsShowInTheDescriptionAndAgainAfterLogin() {
+    public void savedSettingsShowInTheDescriptionAndAgainAfterLogin() throws Exception {
         App.loginAs(8);
         ParametersActivity settings = open();
         App.choose((Spinner) settings.findViewById(R.id.spAgeMin), "22");
         App.choose((Spinner) settings.findViewById(R.id.spAgeMax), "28");
         ((EditText) settings.findViewById(R.id.editDistance)).setText("40");
         App.click(settings.findViewById(R.id.btnChoice4));
+        // The screen closes without waiting for the server.
+        App.slowNetwork();
         App.click(settings.findViewById(R.id.btnEdit));
         assertTrue(settings.isFinishing());
+        App.answer();
         String description = "Homme célibataire recherche une femme entre 22 et 28 pour aventure, amitié, relation sérieuse.";
         assertEquals(description, MainActivity.txtDescription.getText().toString().replaceAll(" +", " "));
 
