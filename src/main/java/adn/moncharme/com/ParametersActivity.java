@@ -310,11 +310,11 @@ public class ParametersActivity extends Activity {
                 if( btnChoice1.isSelected() ) {
                     if (selected > 1) {
                         btnChoice1.setSelected(false );
-                        LookingFor = codes.replace( ";3", "" );
+                        LookingFor = "0" + codes.substring( 1 );
                     }
                 } else {
                     btnChoice1.setSelected( true );
-                    LookingFor = codes + ";3";
+                    LookingFor = "1" + codes.substring( 1 );
                 }
             }
         } );

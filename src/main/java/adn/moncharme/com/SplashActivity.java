@@ -692,13 +692,13 @@ public class SplashActivity extends AppCompatActivity {
                                 if (btnChoice1.isSelected()) {
                                     if (s > 1) {
                                         btnChoice1.setSelected(false);
-                                        LookingFor = lf.replace(";3", "");
+                                        LookingFor = "0" + lf.substring(1);
                                         checklookingfor(s - 1);
                                     }
 
                                 } else {
                                     btnChoice1.setSelected(true);
-                                    LookingFor = lf + ";3";
+                                    LookingFor = "1" + lf.substring(1);
                                     checklookingfor(1);
                                 }
                             }
