@@ -18,10 +18,10 @@ import com.yahoo.mobile.client.android.util.rangeseekbar.RangeSeekBar;
  */
 public class FilterActivity extends Activity {
 
-	static Spinner ddlNationality;
-	static TextView txtMinAge;
-	static TextView txtMaxAge;
-	static RangeSeekBar ageSeeker;
+	Spinner ddlNationality;
+	TextView txtMinAge;
+	TextView txtMaxAge;
+	RangeSeekBar ageSeeker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
