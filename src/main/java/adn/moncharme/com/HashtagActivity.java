@@ -27,8 +27,8 @@ import java.util.HashMap;
 
 /**
  * Hashtag picker with two modes chosen by the "Action" extra. "Post" sets the hashtag of the post
- * being written; any other value, or none, switches the feed filter. All fields are static, so each onCreate
- * overwrites what an earlier instance left behind.
+ * being written; any other value, or none, switches the feed filter. All fields are static, so
+ * each onCreate overwrites what an earlier instance left behind.
  */
 public class HashtagActivity extends Activity {
 

@@ -22,13 +22,9 @@ public class InterestTest {
     @Test
     public void commentLikeAndDeleteOwnDiscussion() throws Exception {
         App.start();
-        String text = "Un concert de jazz ce soir? " + System.nanoTime();
-        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Musique", "Feed", text, "strPhotoB64", "");
-        String recipe = "Ma tarte au sucre " + System.nanoTime();
-        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Cuisine", "Feed", recipe, "strPhotoB64", "");
-        MainActivity main = App.loginAs(5);
-        App.click(main.findViewById(R.id.btnDiscussions));
-        ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
+        String text = post("Musique", "Un concert de jazz ce soir? ");
+        String recipe = post("Cuisine", "Ma tarte au sucre ");
+        ListView feed = discussionsPage();
         App.click(row(feed, R.id.txtFeed, text));
         InterestActivity discussion = App.opened(InterestActivity.class);
         ListView list = discussion.listView;
@@ -89,13 +85,9 @@ public class InterestTest {
     @Test
     public void backOnAnEarlierDiscussionTheCommentAndLikeGoToIt() throws Exception {
         App.start();
-        String first = "Qui vient au festival? " + System.nanoTime();
-        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Musique", "Feed", first, "strPhotoB64", "");
-        String second = "Une bonne pâtisserie? " + System.nanoTime();
-        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", "Cuisine", "Feed", second, "strPhotoB64", "");
-        MainActivity main = App.loginAs(5);
-        App.click(main.findViewById(R.id.btnDiscussions));
-        ListView feed = (ListView) MainActivity.rootView2.findViewById(R.id.list);
+        String first = post("Musique", "Qui vient au festival? ");
+        String second = post("Cuisine", "Une bonne pâtisserie? ");
+        ListView feed = discussionsPage();
         App.click(row(feed, R.id.txtFeed, first));
         InterestActivity earlier = App.opened(InterestActivity.class);
         // A second discussion opens on top, then the member goes back.
@@ -113,5 +105,19 @@ public class InterestTest {
         assertEquals("1", text(row(feed, R.id.txtFeed, first), R.id.txtLike));
         assertEquals("0 commentaire", text(row(feed, R.id.txtFeed, second), R.id.txtComment));
         assertEquals("0", text(row(feed, R.id.txtFeed, second), R.id.txtLike));
+    }
+
+    /** Aïcha (seeded member 5) posts a discussion under that hashtag, made unique; gives its text. */
+    private static String post(String hashtag, String text) throws Exception {
+        text += System.nanoTime();
+        App.api("PostDiscusions", "MemberID", "5", "HashtagID", "", "Hashtag", hashtag, "Feed", text, "strPhotoB64", "");
+        return text;
+    }
+
+    /** Aïcha's discussions page, after her stored session logs in. */
+    private static ListView discussionsPage() {
+        MainActivity main = App.loginAs(5);
+        App.click(main.findViewById(R.id.btnDiscussions));
+        return (ListView) MainActivity.rootView2.findViewById(R.id.list);
     }
 }
