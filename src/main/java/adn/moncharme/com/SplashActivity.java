@@ -153,34 +153,33 @@ public class SplashActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             AlbumAdapter m = getItem(position);
-            final int tposition = position;
             final ImageButton Logo = (ImageButton) view.findViewById(R.id.photo);
             final ImageView Selected = (ImageView) view.findViewById(R.id.selected);
             if (m.getmSelected() == null) {
                 Logo.setBackgroundResource(R.drawable.borderselectedwhite);
                 Selected.setVisibility(View.GONE);
-                Logo.setAlpha((float) 0.6);
+                Logo.setAlpha(0.6f);
             } else {
                 Logo.setBackgroundResource(R.drawable.borderselected);
                 Selected.setVisibility(View.VISIBLE);
-                Logo.setAlpha((float) 1);
+                Logo.setAlpha(1f);
             }
             Logo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlbumAdapter m = getItem(tposition);
+                    AlbumAdapter m = getItem(position);
                     if (m.getmSelected() == null) {
                         Logo.setBackgroundResource(R.drawable.borderselected);
                         PhotoSelected++;
                         m.setmSelected("1");
                         Selected.setVisibility(View.VISIBLE);
-                        Logo.setAlpha((float) 1);
+                        Logo.setAlpha(1f);
                     } else {
                         Logo.setBackgroundResource(R.drawable.borderselectedwhite);
                         PhotoSelected--;
                         m.setmSelected(null);
                         Selected.setVisibility(View.GONE);
-                        Logo.setAlpha((float) 0.6);
+                        Logo.setAlpha(0.6f);
                     }
                     if (PhotoSelected > 0) {
                         btnNextImport.setText("SUIVANT");
@@ -224,9 +223,9 @@ public class SplashActivity extends AppCompatActivity {
                     if (addresses.size() > 0) {
                         if (addresses.get(0).getLocality() == null) {
                             if (addresses.get(0).getSubLocality() != null)
-                                MainActivity.p.edit().putString("Location", addresses.get(0).getSubLocality().toString()).commit();
+                                MainActivity.p.edit().putString("Location", addresses.get(0).getSubLocality()).commit();
                         } else
-                            MainActivity.p.edit().putString("Location", addresses.get(0).getLocality().toString()).commit();
+                            MainActivity.p.edit().putString("Location", addresses.get(0).getLocality()).commit();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -392,7 +391,7 @@ public class SplashActivity extends AppCompatActivity {
                                 new FacebookCallback<LoginResult>() {
                                     @Override
                                     public void onSuccess(LoginResult loginResult) {
-                                        MainActivity.p.edit().putString("AccessToken", loginResult.getAccessToken().getToken().toString()).commit();
+                                        MainActivity.p.edit().putString("AccessToken", loginResult.getAccessToken().getToken()).commit();
                                          HashMap<String, String> myMap = new HashMap<>();
                                         if (!MainActivity.p.getString("DeviceID", "").equals(""))
                                             myMap.put("DeviceID", MainActivity.p.getString("DeviceID", ""));
@@ -417,8 +416,8 @@ public class SplashActivity extends AppCompatActivity {
                                                                     int iNumberOfAlbums = jaData.length();
                                                                     for (int i = 0; i < iNumberOfAlbums; i++) {
                                                                         JSONObject joAlbum = jaData.getJSONObject(i);
-                                                                        String bla = joAlbum.getString("name");
-                                                                        if (bla.equals("Profile Pictures"))
+                                                                        String albumName = joAlbum.getString("name");
+                                                                        if (albumName.equals("Profile Pictures"))
                                                                         {
                                                                             GetFacebookImages(joAlbum.optString("id"));
                                                                         }
@@ -981,20 +980,19 @@ public class SplashActivity extends AppCompatActivity {
                                 if (joMain.has("data"))
                                 {
                                     JSONArray jaData = joMain.optJSONArray("data");
-                                    int iNumberOfAlbums = jaData.length();
+                                    int iNumberOfPhotos = jaData.length();
                                     JSONObject joImage = new JSONObject();
-                                    JSONObject jLastImage = new JSONObject();
-                                    for (int i = 0; i < iNumberOfAlbums; i++) {
+                                    for (int i = 0; i < iNumberOfPhotos; i++) {
 
-                                        JSONObject joAlbum = jaData.getJSONObject(i);
-                                        jaImages = joAlbum.getJSONArray("images");
+                                        JSONObject joPhoto = jaData.getJSONObject(i);
+                                        jaImages = joPhoto.getJSONArray("images");
                                         if (jaImages.length() > 0)
                                         {
                                             if (i < 24)
                                             {
                                                 joImage = jaImages.getJSONObject(0);
                                                 AlbumAdapter photo = new AlbumAdapter();
-                                                photo.setmPhotoURL(joImage.getString("source").toString());
+                                                photo.setmPhotoURL(joImage.getString("source"));
                                                 importPhoto.add(photo);
                                             }
                                         }
@@ -1229,7 +1227,7 @@ public class SplashActivity extends AppCompatActivity {
                     new APICall.post(SplashActivity.this, "https://www.app.example/api/login", myMap).execute();
                     if (AccessToken.getCurrentAccessToken() != null)
                     {
-                        GraphRequest requesta = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/albums", null, HttpMethod.GET,
+                        GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), "/" + AccessToken.getCurrentAccessToken().getUserId() + "/albums", null, HttpMethod.GET,
                                 new GraphRequest.Callback() {
                                     public void onCompleted(GraphResponse response) {
                                         try {
@@ -1241,15 +1239,13 @@ public class SplashActivity extends AppCompatActivity {
                                                 if (joMain.has("data")) {
                                                     JSONArray jaData = joMain.optJSONArray("data");
                                                     int iNumberOfAlbums = jaData.length();
-                                                    String Id = "";
                                                     for (int i = 0; i < iNumberOfAlbums; i++) {
 
                                                         JSONObject joAlbum = jaData.getJSONObject(i);
-                                                        String bla = joAlbum.getString("name");
-                                                        if (bla.equals("Profile Pictures"))
+                                                        String albumName = joAlbum.getString("name");
+                                                        if (albumName.equals("Profile Pictures"))
                                                         {
-                                                            Id = joAlbum.optString("id");
-                                                            GetFacebookImages(Id);
+                                                            GetFacebookImages(joAlbum.optString("id"));
                                                         }
                                                     }
                                                 }
@@ -1260,7 +1256,7 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 }
                         );
-                        requesta.executeAsync();
+                        request.executeAsync();
                     }
                 } else {
                     videoViewLayout.setVisibility(View.GONE);
