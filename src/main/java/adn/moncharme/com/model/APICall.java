@@ -39,11 +39,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -700,8 +697,6 @@ public class APICall {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String myFormat = "MM/dd/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
             try {
                 JSONObject mObject = new JSONObject(s);
                 JSONObject Member = mObject.getJSONObject("Member");
@@ -997,8 +992,6 @@ public class APICall {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String myFormat = "MM/dd/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
             try {
                 JSONObject mObject = new JSONObject(s);
                 JSONObject Member = mObject.getJSONObject("Member");
@@ -1356,8 +1349,6 @@ public class APICall {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String myFormat = "MM/dd/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
             MainActivity.lstInterestComment.clear();
             try {
                 JSONArray jsonArray = new JSONArray(s);
@@ -1439,8 +1430,6 @@ public class APICall {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String myFormat = "MM/dd/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
             try {
                 JSONObject mObject = new JSONObject(s);
                 JSONObject Member = mObject.getJSONObject("Member");
@@ -1720,33 +1709,31 @@ public class APICall {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            String myFormat = "MM/dd/yyyy";
-            SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
             try {
                 JSONObject mObject = new JSONObject(s);
                 if(mObject.isNull("Hashtag")) {
                     MainActivity.btnSubscribed.setVisibility(View.GONE);
                 }
                 else {
-                    JSONObject Hashtag = mObject.getJSONObject("Hashtag");
-                    if(!Hashtag.isNull("Hashtag")) {
+                    JSONObject HashtagObject = mObject.getJSONObject("Hashtag");
+                    if(!HashtagObject.isNull("Hashtag")) {
                         MainActivity.btnSubscribed.setVisibility(View.VISIBLE);
-                        String Subscribed =Hashtag.getString("Subscribed");
-                        String HashtagID= Hashtag.getString("HashtagID");
-                        String Hashtag_ = Hashtag.getString("Hashtag");
-                        int Total = Integer.parseInt(Hashtag.getString("Total"));
-                        int SubTotal = Integer.parseInt(Hashtag.getString("Subscriber"));
+                        String Subscribed =HashtagObject.getString("Subscribed");
+                        final String HashtagID= HashtagObject.getString("HashtagID");
+                        final String Hashtag = HashtagObject.getString("Hashtag");
+                        final int Total = Integer.parseInt(HashtagObject.getString("Total"));
+                        final int SubTotal = Integer.parseInt(HashtagObject.getString("Subscriber"));
                         String SubscriberTxt = "";
-                        if(Integer.parseInt(Hashtag.getString("Subscriber")) > 1)
+                        if(Integer.parseInt(HashtagObject.getString("Subscriber")) > 1)
                             SubscriberTxt = " Abonnés";
                         else
                             SubscriberTxt = " Abonnée";
                         String MessageTxt = "";
-                        if(Integer.parseInt(Hashtag.getString("Total")) > 1)
+                        if(Integer.parseInt(HashtagObject.getString("Total")) > 1)
                             MessageTxt = "discussions";
                         else
                             MessageTxt = "discussion";
-                        if(Hashtag.getString("Subscribed").equals("0")) {
+                        if(HashtagObject.getString("Subscribed").equals("0")) {
                             MainActivity.btnSubscribed.setSelected(false);
                             MainActivity.btnSubscribed.setText("ABONNER");
                         }
@@ -1755,25 +1742,21 @@ public class APICall {
                             MainActivity.btnSubscribed.setText("ABONNÉ");
                         }
 
-                        final String HashtagID_ = HashtagID;
-                        final String Hashtag__ = Hashtag_;
-                        final int Total_ = Total;
-                        final int SubTotal_ = SubTotal;
                         MainActivity.btnSubscribed.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if(!MainActivity.btnSubscribed.isSelected()) {
 
                                     HashtagAdapter ht = new HashtagAdapter();
-                                    ht.setHashtagID(HashtagID_);
-                                    ht.setHashtag(Hashtag__);
-                                    ht.setSubscriber(SubTotal_);
-                                    ht.setTotal(Total_);
+                                    ht.setHashtagID(HashtagID);
+                                    ht.setHashtag(Hashtag);
+                                    ht.setSubscriber(SubTotal);
+                                    ht.setTotal(Total);
                                     MainActivity.myInterestList.add(ht);
 
                                     int j = -1;
                                     for(int i = 0; i < MainActivity.lstHashtag.size(); i++) {
-                                        if(MainActivity.lstHashtag.get(i).getHashtagID().equals(HashtagID_)) {
+                                        if(MainActivity.lstHashtag.get(i).getHashtagID().equals(HashtagID)) {
                                             j = i;
                                             break;
                                         }
@@ -1784,17 +1767,16 @@ public class APICall {
                                     MainActivity.btnSubscribed.setText("ABONNÉ");
                                 }
                                 else {
-                                    ArrayList<HashtagAdapter> HtList = new ArrayList<HashtagAdapter>();
                                     HashtagAdapter ht = new HashtagAdapter();
-                                    ht.setHashtagID(HashtagID_);
-                                    ht.setHashtag(Hashtag__);
-                                    ht.setSubscriber(SubTotal_);
-                                    ht.setTotal(Total_);
+                                    ht.setHashtagID(HashtagID);
+                                    ht.setHashtag(Hashtag);
+                                    ht.setSubscriber(SubTotal);
+                                    ht.setTotal(Total);
                                     MainActivity.lstHashtag.add(ht);
 
                                     int j = -1;
                                     for(int i = 0; i < MainActivity.myInterestList.size(); i++) {
-                                        if(MainActivity.myInterestList.get(i).getHashtagID().equals(HashtagID_)) {
+                                        if(MainActivity.myInterestList.get(i).getHashtagID().equals(HashtagID)) {
                                             j = i;
                                             break;
                                         }
@@ -1807,9 +1789,8 @@ public class APICall {
                                 HashMap<String, String> FeedParameter = new HashMap<String, String>();
                                 FeedParameter.put("MemberID", MainActivity.p.getString("MemberID", ""));
                                 FeedParameter.put("DeviceID", MainActivity.p.getString("DeviceID",""));
-                                FeedParameter.put("HashtagID",HashtagID_);
-                                APICall.updatesilence HashUpdate = new APICall.updatesilence(null, "https://www.dating.example/api/HashtagSubscribe", FeedParameter);
-                                HashUpdate.execute();
+                                FeedParameter.put("HashtagID",HashtagID);
+                                new APICall.updatesilence(null, "https://www.dating.example/api/HashtagSubscribe", FeedParameter).execute();
                             }
                         });
                     }
