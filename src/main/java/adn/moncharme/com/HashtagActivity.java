@@ -39,7 +39,7 @@ public class HashtagActivity extends Activity {
     public static lstInterestsAdapter mAdapter;
     static HashMap<String, String> FeedParameter;
     public static String Action;
-    public static EditText txtHaghtag;
+    public static EditText editHashtag;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class HashtagActivity extends Activity {
         mAdapter = new lstInterestsAdapter(lstHashtag);
         listView.setAdapter(mAdapter);
 
-        txtHaghtag = (EditText) findViewById(R.id.EditHashtag);
+        editHashtag = (EditText) findViewById(R.id.EditHashtag);
         txtNew = (TextView) findViewById(R.id.txtNew);
         btnNew = (Button) findViewById(R.id.btnNew);
 
@@ -129,7 +129,7 @@ public class HashtagActivity extends Activity {
         btnNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                FeedPostActivity.btnHashtag.setText(txtHaghtag.getText().toString());
+                FeedPostActivity.btnHashtag.setText(editHashtag.getText().toString());
                 FeedPostActivity.checkRead();
                 finish();
             }
@@ -140,7 +140,7 @@ public class HashtagActivity extends Activity {
         txtNew.setVisibility(View.INVISIBLE);
         btnNew.setVisibility(View.INVISIBLE);
 
-        txtHaghtag.addTextChangedListener(new TextWatcher() {
+        editHashtag.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -162,7 +162,7 @@ public class HashtagActivity extends Activity {
                     if (j <= 20) {
                         // Case-insensitive substring match, capped at 21 results. Empty text
                         // matches every hashtag, so the first 21 are shown.
-                        if (MainActivity.lstHashtag.get(i).getHashtag().toLowerCase().contains(txtHaghtag.getText().toString().toLowerCase())) {
+                        if (MainActivity.lstHashtag.get(i).getHashtag().toLowerCase().contains(editHashtag.getText().toString().toLowerCase())) {
                             lstHashtag.add(MainActivity.lstHashtag.get(i));
                             j++;
                         }
@@ -198,15 +198,12 @@ public class HashtagActivity extends Activity {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             View view = super.getView(position, convertView, parent);
 
             HashtagAdapter m = getItem(position);
 
-            // Copied into a final for the click listener, which fetches the item again at click
-            // time.
-            final int tposition = position;
             LinearLayout llView = (LinearLayout) view.findViewById(R.id.llView);
             TextView txtHashtag = (TextView) view.findViewById(R.id.txtHashtag);
             TextView txtHeader = (TextView) view.findViewById(R.id.txtHeader);
@@ -232,7 +229,8 @@ public class HashtagActivity extends Activity {
                 llView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        HashtagAdapter m = getItem(tposition);
+                        // The item is fetched again at click time.
+                        HashtagAdapter m = getItem(position);
 
                         if ("Post".equals(Action)) {
                             FeedPostActivity.btnHashtag.setText(m.getHashtag());
@@ -248,13 +246,13 @@ public class HashtagActivity extends Activity {
                             if (m.getHashtagID().equals("Tous les discussions")) {
                                 MainActivity.p.edit().putString("HashtagID", "all").commit();
                                 MainActivity.p.edit().putString("HashtagIDPost", "all").commit();
-                                MainActivity.p.edit().putString("Hashtag", m.getHashtagID().toString()).commit();
+                                MainActivity.p.edit().putString("Hashtag", m.getHashtagID()).commit();
                             } else {
                                 // Preferences are written first because FeedParameter below reads
                                 // HashtagID back from them.
                                 MainActivity.p.edit().putString("HashtagID", m.getHashtagID()).commit();
                                 MainActivity.p.edit().putString("HashtagIDPost", m.getHashtagID() ).commit();
-                                MainActivity.p.edit().putString("Hashtag", m.getHashtag().toString()).commit();
+                                MainActivity.p.edit().putString("Hashtag", m.getHashtag()).commit();
                             }
 
                             FeedParameter = new HashMap<>();
@@ -264,7 +262,7 @@ public class HashtagActivity extends Activity {
 
                             MainActivity.editSearch.setText(m.getHashtag());
                             InputMethodManager imm = (InputMethodManager) HashtagActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(txtHaghtag.getWindowToken(), 0);
+                            imm.hideSoftInputFromWindow(editHashtag.getWindowToken(), 0);
                             // The refresh indicator is cleared after a fixed 1000 ms, whether or
                             // not the feed request has finished.
                             MainActivity.rootView2b.setRefreshing(true);
@@ -302,7 +300,7 @@ public class HashtagActivity extends Activity {
 
             MainActivity.editSearch.setText(HashTag);
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(txtHaghtag.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(editHashtag.getWindowToken(), 0);
             MainActivity.rootView2b.setRefreshing(true);
             (new Handler()).postDelayed(new Runnable() {
                 @Override
