@@ -602,9 +602,9 @@ public class ChatActivity extends ActionBarActivity implements View.OnClickListe
             MainActivity.FeedParameter.put("MemberID", MainActivity.p.getString("MemberID", ""));
             // Photo messages send Firstname as Fullname, while typed messages send username.
             MainActivity.FeedParameter.put("Fullname", MainActivity.p.getString("Firstname",""));
-            APICall.Chatlist asyncTask2 = new APICall.Chatlist(this, "https://www.chat-service.example/api/Addmessage",
+            APICall.Chatlist asyncTask = new APICall.Chatlist(this, "https://www.chat-service.example/api/Addmessage",
                     MainActivity.FeedParameter);
-            asyncTask2.execute();
+            asyncTask.execute();
             MainActivity.mChatAdapter.notifyDataSetChanged();
             mListView.invalidateViews();
             mListView.setSelection(mListView.getAdapter().getCount() - 1);

@@ -333,10 +333,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, final ViewGroup parent) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             final InterestAdapter m = getItem(position);
-            final int tposition = position;
             photo((ImageView) view.findViewById(R.id.memberphoto), m.getMemberPhoto());
             ((TextView) view.findViewById(R.id.txtFullname)).setText(m.getMember());
             ((TextView) view.findViewById(R.id.txtTitle)).setText(m.getAge() + ", " + m.getLocation());
@@ -369,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                     i.putExtra("HashtagID", p.getString("HashtagID", "all"));
                     i.putExtra("FeedID", m.getFeedID());
                     i.putExtra("Liked", m.getLiked());
-                    i.putExtra("Position", String.valueOf(tposition));
+                    i.putExtra("Position", String.valueOf(position));
                     i.putExtra("CommentCount", m.getCommentCount());
                     i.putExtra("Member", m.getMember());
                     i.putExtra("Title", m.getAge() + ", " + m.getLocation());
@@ -456,10 +455,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public View getView(int position, View convertView, final ViewGroup parent) {
+        public View getView(final int position, View convertView, final ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
             final MessageAdapter m = getItem(position);
-            final int tposition = position;
             boolean mine = p.getString("MemberID", "").equals(m.getmSenderID());
             final boolean isPhoto = m.getmPhoto() == 1 && m.getmMessage() != null && m.getmMessage().startsWith("http");
             ((LinearLayout) view.findViewById(R.id.llRow)).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
@@ -493,7 +491,7 @@ public class MainActivity extends AppCompatActivity {
                             i.putExtra("Sender", m.getmSender());
                             i.putExtra("ReceiveDate", m.getmDateFormating());
                             i.putExtra("MessageID", m.getmMessageID());
-                            i.putExtra("Position", String.valueOf(tposition));
+                            i.putExtra("Position", String.valueOf(position));
                         } else {
                             i = new Intent(parent.getContext(), MyLocationActivity.class);
                             i.putExtra("Lon", m.getmLon());
@@ -512,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                 llMessage.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        ChatActivity.Position = tposition;
+                        ChatActivity.Position = position;
                         ChatActivity.MessageID = m.getmMessageID();
                         ChatActivity.builderdelete.show();
                         return true;

@@ -69,7 +69,6 @@ public class PhotoAdapter  extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = mLayoutInflater.inflate(R.layout.profile_photo, container, false);
-        final int fposition=position;
         // Locate the ImageView in profile_photo.xml
         ImageView imageView = (ImageView) itemView.findViewById(R.id.photo);
 
@@ -80,7 +79,7 @@ public class PhotoAdapter  extends PagerAdapter {
 
                 // The item is read at click time, so it comes from whatever list is set then, at
                 // this page's position.
-                PhotoItem m = Myphotolist.get(fposition);
+                PhotoItem m = Myphotolist.get(position);
 
                 Intent i = new Intent(v.getContext(), PhotoViewActivity.class);
                 i.putExtra("PhotoURL", m.getmPhotoURL());
@@ -91,7 +90,7 @@ public class PhotoAdapter  extends PagerAdapter {
                 i.putExtra("ReceiveDate",m.getmDateFormating());
                 i.putExtra("PhotoID",m.getmPhotoID());
                 // Sent as text, so the receiver must parse it back to a number.
-                i.putExtra("Position", String.valueOf(fposition));
+                i.putExtra("Position", String.valueOf(position));
                 v.getContext().startActivity(i);
             }
 
