@@ -57,8 +57,8 @@ public class FilterActivity extends Activity {
 		// MaxAge being present is taken to mean MinAge is too; btnEdit always writes both
 		// together.
 		if (MainActivity.FeedParameter.get("MaxAge") != null) {
-			ageSeeker.setSelectedMinValue(Integer.valueOf(MainActivity.FeedParameter.get("MinAge").toString()));
-			ageSeeker.setSelectedMaxValue(Integer.valueOf(MainActivity.FeedParameter.get("MaxAge").toString()));
+			ageSeeker.setSelectedMinValue(Integer.valueOf(MainActivity.FeedParameter.get("MinAge")));
+			ageSeeker.setSelectedMaxValue(Integer.valueOf(MainActivity.FeedParameter.get("MaxAge")));
 			txtMinAge.setText(MainActivity.FeedParameter.get("MinAge"));
 			txtMaxAge.setText(MainActivity.FeedParameter.get("MaxAge"));
 		}

@@ -27,7 +27,7 @@ public class GiftSendActivity extends AppCompatActivity {
 	private RoundImageView photoGift;
 
 	private static ImageView imageSended;
-	private static TextView txteSended;
+	private static TextView txtSended;
 
 	public static String GiftID;
 	public static String GiftPhoto;
@@ -49,7 +49,7 @@ public class GiftSendActivity extends AppCompatActivity {
 		photoReceiver = (RoundImageView) findViewById(R.id.photoReceiver);
 		photoGift = (RoundImageView) findViewById(R.id.photoGift);
 		imageSended = (ImageView) findViewById(R.id.imageGiftSended);
-		txteSended = (TextView) findViewById(R.id.txtGiftSended);
+		txtSended = (TextView) findViewById(R.id.txtGiftSended);
 		final Button btnSend = (Button) findViewById(R.id.btnSend);
 		TextView txtGift = (TextView) findViewById(R.id.txtGift);
 
@@ -71,13 +71,13 @@ public class GiftSendActivity extends AppCompatActivity {
 		btnSend.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				imageSended.setVisibility(View.VISIBLE);
-				txteSended.setVisibility(View.VISIBLE);
+				txtSended.setVisibility(View.VISIBLE);
 				btnSend.setVisibility(View.INVISIBLE);
 				// The balance is deducted locally and stored as a string under "Point" before the
 				// server request is made.
 				int pointLeft = Integer.parseInt(MainActivity.p.getString("Point", "")) - GiftPrice;
 				MainActivity.p.edit().putString("Point", Integer.toString(pointLeft)).commit();
-				MainActivity.txtCoins.setText(MainActivity.p.getString("Point", "").toString());
+				MainActivity.txtCoins.setText(MainActivity.p.getString("Point", ""));
 				FeedParameter = new HashMap<String, String>();
 				FeedParameter.put("MemberID", MainActivity.p.getString("MemberID", ""));
 				FeedParameter.put("ReceiverID", ProfileActivity.MemberID);
