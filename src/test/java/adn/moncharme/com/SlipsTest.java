@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The four slips of issue 5, each through the screen that showed it. */
+/** Saved values show again as saved, and lists filled twice show each entry once. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
